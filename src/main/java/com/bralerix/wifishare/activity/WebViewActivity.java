@@ -1,5 +1,6 @@
 package com.bralerix.wifishare.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -35,6 +36,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     private String          url = "";
 
+
+    /**
+     * Opens the page at url under the title.
+     */
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
 
     @Override
     protected int initLayout() {
