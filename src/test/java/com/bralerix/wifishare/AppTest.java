@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -66,7 +64,7 @@ public class AppTest {
     @Test
     public void startOpensMainWithConnectTabAndAgreement() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -149,8 +147,8 @@ public class AppTest {
     private static WifiManager wifi() {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
-                ShadowScanResult.newInstance("Home", "00:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
-                ShadowScanResult.newInstance("Cafe", "00:00:00:00:00:02", "[WPA2-PSK]", -80, 2437)));
+                ShadowScanResult.newInstance("Home", "b1", "", -50, 2412),
+                ShadowScanResult.newInstance("Cafe", "b2", "", -50, 2412)));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Home");
         shadowOf(wifi).setConnectionInfo(info);
@@ -196,9 +194,7 @@ public class AppTest {
         assertEquals("Cafe", ((TextView) row(main, 1).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    /**
-     * Types text on the page and taps the button: the text that the shown QR code holds, or null.
-     */
+    // Types text on the page and taps the button: the text of the QR code shown, or null
     private static String qr(MainActivity main, Class<? extends Fragment> page, String text) throws Exception {
         View root = fragment(main, page).getView();
         ((EditText) root.findViewById(R.id.et_content)).setText(text);

@@ -20,15 +20,10 @@ import java.util.List;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    /**
-     * Every BaseActivity between onCreate and onDestroy, for finishAll.
-     */
+    // 打开的页面, for finishAll
     private static final List<BaseActivity> mActivities = new ArrayList<>();
 
     protected Context mContext;
-    /**
-     * The fragment shown in the container that switchContent manages.
-     */
     protected Fragment mCurrFragment;
 
     @Override
@@ -54,8 +49,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected abstract void initData();
 
     /**
-     * 设置状态栏: the window draws under a transparent status bar, and the view takes the bar's
-     * height and the colour.
+     * 设置状态栏: the window draws under a transparent bar; the view takes its height and colour.
      */
     protected void setStatusBarColor(int viewId, int color) {
         setStatusBarColor(this, findViewById(viewId), color);
@@ -72,18 +66,13 @@ public abstract class BaseActivity extends FragmentActivity {
         view.setBackgroundColor(color);
     }
 
-    /**
-     * Finishes every open BaseActivity.
-     */
     public void finishAll() {
         for (BaseActivity activity : new ArrayList<>(mActivities)) {
             activity.finish();
         }
     }
 
-    /**
-     * Hides the current fragment and adds or shows the new one in the container.
-     */
+    // 切换Fragment: hides the current one, adds or shows the new one
     public void switchContent(Fragment to, int containerId) {
         if (mCurrFragment == to) {
             return;

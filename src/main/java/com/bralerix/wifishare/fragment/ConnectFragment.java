@@ -42,8 +42,7 @@ public class ConnectFragment extends BaseFragment implements WifiInfoAdapter.OnE
         mAdapter.setOnEditListener(this);
         ((ListView) rootView.findViewById(R.id.lv_wifi)).setAdapter(mAdapter);
 
-        // Without the location permission the scan results are empty. MainActivity calls
-        // getWifiList when request code 100 is granted.
+        // MainActivity calls getWifiList when request code 100 is granted.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
@@ -79,9 +78,6 @@ public class ConnectFragment extends BaseFragment implements WifiInfoAdapter.OnE
                 .show();
     }
 
-    /**
-     * Joins the network, with no key management when the password is empty.
-     */
     private void connect(String ssid, String password) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";

@@ -32,14 +32,9 @@ public class TextCodeFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_code, container, false);
         etContent = rootView.findViewById(R.id.et_content);
-        etContent.setHint(getHint());
         ivCode = rootView.findViewById(R.id.iv_code);
         rootView.findViewById(R.id.btn_create).setOnClickListener(this);
         return rootView;
-    }
-
-    protected String getHint() {
-        return "请输入文本";
     }
 
     /**

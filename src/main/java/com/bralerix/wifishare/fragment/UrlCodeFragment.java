@@ -8,11 +8,6 @@ import android.util.Patterns;
 public class UrlCodeFragment extends TextCodeFragment {
 
     @Override
-    protected String getHint() {
-        return "请输入网址";
-    }
-
-    @Override
     protected String check(String content) {
         return Patterns.WEB_URL.matcher(content).matches() ? null : "请输入正确的网址";
     }

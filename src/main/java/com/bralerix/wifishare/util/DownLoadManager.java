@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +19,7 @@ import java.net.URL;
 public class DownLoadManager {
 
     /**
-     * onDownloadStart is called on the caller's thread before the download starts; the others
-     * come on the main thread.
+     * onDownloadStart comes on the caller's thread, the others on the main thread.
      */
     public interface OnDownloadListener {
         void onDownloadStart();
@@ -32,17 +32,28 @@ public class DownLoadManager {
     }
 
     public static void loadFile(Context context, final String url, final String name, final OnDownloadListener listener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
+        // Message codes: 0 progress percent in arg1, 1 success with the path, 2 failure.
+        final Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 0) {
+                    listener.onDownloading(msg.arg1);
+                } else if (msg.what == 1) {
+                    listener.onDownloadSuccess((String) msg.obj);
+                } else {
+                    listener.onDownloadFailed();
+                }
+            }
+        };
         listener.onDownloadStart();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
+                File dir = new File(Environment.getExternalStorageDirectory(), "testnet");
+                File file = new File(dir, name);
+                dir.mkdirs();
                 try {
-                    File dir = new File(Environment.getExternalStorageDirectory(), "testnet");
-                    dir.mkdirs();
-                    final File file = new File(dir, name);
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new Exception("HTTP " + conn.getResponseCode());
                     }
@@ -55,35 +66,15 @@ public class DownLoadManager {
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                             sum += len;
-                            final int progress = total > 0 ? (int) (sum * 100 / total) : 0;
-                            if (progress > percent) {
-                                percent = progress;
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        listener.onDownloading(progress);
-                                    }
-                                });
+                            if (total > 0 && sum * 100 / total > percent) {
+                                percent = (int) (sum * 100 / total);
+                                handler.obtainMessage(0, percent, 0).sendToTarget();
                             }
                         }
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDownloadSuccess(file.getPath());
-                        }
-                    });
+                    handler.obtainMessage(1, file.getPath()).sendToTarget();
                 } catch (Exception e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onDownloadFailed();
-                        }
-                    });
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
