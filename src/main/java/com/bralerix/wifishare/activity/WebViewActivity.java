@@ -163,7 +163,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         // js交互  参数：1:暴露给javascript的接口 2:js调用的本地对象的名称
         mWebView.addJavascriptInterface(new JsInteration(), "control");
         // Loaded only after all settings, clients and the "control" interface are in place, so the
-        // first page sees them.
+        // first page sees them. The loading dialog shows until the load ends.
+        loadingView.show();
         mWebView.loadUrl(url);
         tvNoNet.setVisibility(View.GONE);
     }
