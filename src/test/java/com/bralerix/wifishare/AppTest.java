@@ -46,6 +46,9 @@ public class AppTest {
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == type) return type.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child.getClass() == type) return type.cast(child);
+            }
         }
         return null;
     }
@@ -197,6 +200,7 @@ public class AppTest {
     // Types text on the page and taps the button: the text of the QR code shown, or null
     private static String qr(MainActivity main, Class<? extends Fragment> page, String text) throws Exception {
         View root = fragment(main, page).getView();
+        assertTrue(root.isShown());
         ((EditText) root.findViewById(R.id.et_content)).setText(text);
         root.findViewById(R.id.btn_create).performClick();
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) root.findViewById(R.id.iv_code)).getDrawable();
@@ -212,6 +216,10 @@ public class AppTest {
     public void toolMakesQrCodesAndKeepsSwitchAndPagerInStep() throws Exception {
         MainActivity main = main(true);
         click(main, R.id.rb_tool);
+        // Its view is made anew
+        Fragment tool = fragment(main, ToolFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(tool).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tool).commitNow();
         ViewPager pager = main.findViewById(R.id.view_pager);
         click(main, R.id.sv_switch);
         assertEquals(1, pager.getCurrentItem());

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -34,8 +35,7 @@ import okhttp3.mockwebserver.*;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-// The download host is reached through the JVM's proxy settings: a local HTTPS server answers
-// the file once the test releases it.
+// The download host is a local HTTPS server, reached through the JVM's proxy settings.
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
 
@@ -89,9 +89,7 @@ public class SpeedTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
-    /**
-     * Lets the server answer, then runs the main looper until the download has ended.
-     */
+    // Lets the server answer, then runs the main looper until the download has ended
     private void finish(int shownId) throws InterruptedException {
         release.countDown();
         for (int i = 0; i < 1000 && text(shownId) == null; i++) {
@@ -132,6 +130,15 @@ public class SpeedTest {
         assertEquals("平均网速 : 2.4 M/s", records.get(0).getAsJsonObject().get("pj").getAsString());
         assertEquals("100%", text(R.id.tv_pro).replaceAll(".* ", ""));
         assertFalse(payload.exists());
+    }
+
+    @Test
+    public void startNeedsNoPermissionBeforeAndroid6() throws Exception {
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+        file = new MockResponse().setResponseCode(404);
+        AppTest.click(main, R.id.btn_start);
+        finish(R.id.tv_fail);
+        assertEquals("测速失败", text(R.id.tv_fail));
     }
 
     @Test

@@ -31,6 +31,12 @@ public class SplashActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //延迟显示,通知去首页
     private Handler mHandler = new Handler(){
         @Override

@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setSaveFormData(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(getFilesDir().getPath());
         webSettings.setDomStorageEnabled(true);
 
         // Every ending of a load, whether finished, load error or SSL error, dismisses the loading

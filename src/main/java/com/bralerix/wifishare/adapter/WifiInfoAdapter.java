@@ -75,8 +75,8 @@ public class WifiInfoAdapter extends BaseAdapter {
         view.setTag(holder);
         holder.tvName.setText(mList.get(position).SSID);
 
-        // Substring match: a connectName of "\"Office\"" matches SSID Office, and also SSID Off.
-        if(connectName.contains(mList.get(position).SSID)){
+        // connectName is the SSID in quotes.
+        if(connectName.equals("\"" + mList.get(position).SSID + "\"")){
             holder.tvState.setVisibility(View.VISIBLE);
             holder.tvState.setText("已连接");
         }

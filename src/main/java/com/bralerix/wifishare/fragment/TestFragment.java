@@ -180,6 +180,8 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         startTest();
                     }
+                } else {
+                    startTest();
                 }
                 break;
         }
@@ -283,6 +285,12 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
         // mHandler.
         mNetSpeedTimer = new NetSpeedTimer(mContext, new NetSpeed(), mHandler).setDelayTime(1000)
                 .setPeriodTime(800);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mNetSpeedTimer.stopSpeedTimer();
     }
 
     /**

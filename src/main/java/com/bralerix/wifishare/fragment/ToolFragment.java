@@ -53,8 +53,8 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
     private void initView(View rootView) {
         myViewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         myViewPager.setOnPageChangeListener(new MyPagerChangeListener());
-        // Pages are attached through the activity's fragment manager.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Pages are attached through this fragment's own manager.
+        FragmentManager fm = getChildFragmentManager();
         fragmentPagerAdapter = new TabFragmentPagerAdapter(fm, mFragments);
         myViewPager.setAdapter(fragmentPagerAdapter);
         //默认显示第一个
