@@ -66,10 +66,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(toolFragment);
         fragments.add(aboutFragment);
 
-        rbConnect = (TabRadioButton) findViewById(R.id.rb_connect);
-        rbTool = (TabRadioButton) findViewById(R.id.rb_tool);
-        rbTest = (TabRadioButton) findViewById(R.id.rb_test);
-        rbMine = (TabRadioButton) findViewById(R.id.rb_mine);
+        rbConnect = findViewById(R.id.rb_connect);
+        rbTool = findViewById(R.id.rb_tool);
+        rbTest = findViewById(R.id.rb_test);
+        rbMine = findViewById(R.id.rb_mine);
 
         rbConnect.setOnClickListener(this);
         rbTool.setOnClickListener(this);

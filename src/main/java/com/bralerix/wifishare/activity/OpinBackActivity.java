@@ -27,10 +27,10 @@ public class OpinBackActivity extends BaseActivity implements View.OnClickListen
         // 设置状态栏
         setStatusBarColor(R.id.tv_status_bar,0);
 
-        btnSend = (TextView) findViewById(R.id.btn_send);
+        btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
 
-        ivBack = (ImageView)findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
     }

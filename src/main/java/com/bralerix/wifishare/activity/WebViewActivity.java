@@ -56,16 +56,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     protected void initView() {
         // 设置状态栏
         setStatusBarColor(R.id.tv_status_bar,0);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvNoNet = (TextView) findViewById(R.id.tv_no_net);
+        tvTitle = findViewById(R.id.tv_title);
+        tvNoNet = findViewById(R.id.tv_no_net);
 
         // back
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         loadingView = new LoadingView(this,R.style.CustomDialog);
 
         ivBack.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
     }
 
     @Override

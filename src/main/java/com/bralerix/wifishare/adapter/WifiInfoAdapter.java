@@ -67,10 +67,10 @@ public class WifiInfoAdapter extends BaseAdapter {
         // tvState as the layout defines it.
         view= LayoutInflater.from(mContext).inflate(R.layout.item_wifi,parent,false);
         holder=new ViewHolder();
-        holder.ivMore= (ImageView) view.findViewById(R.id.iv_more);
-        holder.ivSign=(ImageView)view.findViewById(R.id.iv_sign);
-        holder.tvName=(TextView)view.findViewById(R.id.tv_name);
-        holder.tvState=(TextView)view.findViewById(R.id.tv_state);
+        holder.ivMore= view.findViewById(R.id.iv_more);
+        holder.ivSign= view.findViewById(R.id.iv_sign);
+        holder.tvName= view.findViewById(R.id.tv_name);
+        holder.tvState= view.findViewById(R.id.tv_state);
 
         view.setTag(holder);
         holder.tvName.setText(mList.get(position).SSID);

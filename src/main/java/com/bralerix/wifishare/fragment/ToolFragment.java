@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bralerix.wifishare.R;
@@ -51,11 +50,10 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View rootView) {
-        myViewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        myViewPager = rootView.findViewById(R.id.view_pager);
         myViewPager.setOnPageChangeListener(new MyPagerChangeListener());
         // Pages are attached through this fragment's own manager.
-        FragmentManager fm = getChildFragmentManager();
-        fragmentPagerAdapter = new TabFragmentPagerAdapter(fm, mFragments);
+        fragmentPagerAdapter = new TabFragmentPagerAdapter(getChildFragmentManager(), mFragments);
         myViewPager.setAdapter(fragmentPagerAdapter);
         //默认显示第一个
         myViewPager.setCurrentItem(0);
