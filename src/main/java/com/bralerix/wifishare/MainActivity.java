@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Request code for coarse location. A grant refreshes the wifi list on the connect tab.
      * Request code 1 is routed to the test tab instead.
      */
-    private final static int REQUEST_CODE_ACCESS_COARSE_LOCATION = 100;
+    public final static int REQUEST_CODE_ACCESS_COARSE_LOCATION = 100;
     private final static String ruleUrl = "file:///android_asset/ys.html";
     private final static String agreeUrl = "file:///android_asset/yh.html";
 
@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * the adds changes which fragment each button opens.
      */
     private List<Fragment>fragments;
-    private ConnectFragment recordFragment;
+    private ConnectFragment connectFragment;
     private TestFragment testFragment;
     private ToolFragment toolFragment;
     private AboutFragment aboutFragment;
@@ -57,11 +57,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initFragment() {
         fragments=new ArrayList<>();
-        recordFragment=new ConnectFragment();
+        connectFragment=new ConnectFragment();
         testFragment=new TestFragment();
         toolFragment=new ToolFragment();
         aboutFragment=new AboutFragment();
-        fragments.add(recordFragment);
+        fragments.add(connectFragment);
         fragments.add(testFragment);
         fragments.add(toolFragment);
         fragments.add(aboutFragment);
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // nothing.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                recordFragment.getWifiList();
+                connectFragment.getWifiList();
             }
         }
         else  if(requestCode == 1){

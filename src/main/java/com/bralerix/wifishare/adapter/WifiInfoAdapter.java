@@ -31,13 +31,13 @@ public class WifiInfoAdapter extends BaseAdapter {
     private String connectName;
 
 
-    public WifiInfoAdapter(Context context, List<ScanResult> List){
+    public WifiInfoAdapter(Context context, List<ScanResult> list){
         this.mContext=context;
-        this.mList=List;
+        this.mList=list;
     }
 
-    public void setData(List<ScanResult> List){
-        this.mList=List;
+    public void setData(List<ScanResult> list){
+        this.mList=list;
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bralerix.wifishare.MainActivity;
 import com.bralerix.wifishare.R;
 import com.bralerix.wifishare.adapter.WifiInfoAdapter;
 import com.bralerix.wifishare.base.BaseFragment;
@@ -42,10 +43,11 @@ public class ConnectFragment extends BaseFragment implements WifiInfoAdapter.OnE
         mAdapter.setOnEditListener(this);
         ((ListView) rootView.findViewById(R.id.lv_wifi)).setAdapter(mAdapter);
 
-        // MainActivity calls getWifiList when request code 100 is granted.
+        // MainActivity calls getWifiList when this request is granted.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    MainActivity.REQUEST_CODE_ACCESS_COARSE_LOCATION);
         } else {
             getWifiList();
         }
